@@ -177,6 +177,8 @@ public class Server implements SmartLifecycle
 					applicationContext.close();
 				}
 				appContext.close();
+				// Cleared so that a later start builds the contexts again.
+				appContext = null;
 			}
 			//make sure to cleanup tmp on shutdown
 			FileUtil.deleteDirectory(new File(CommonSystemUtils.TMP_DIR));
