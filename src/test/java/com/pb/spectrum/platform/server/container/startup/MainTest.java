@@ -38,21 +38,28 @@ class MainTest
 		Process server = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-Dg1.server.dir=" + home,
 				"-cp", System.getProperty("java.class.path") + File.pathSeparator + conf, Main.class.getName())
 				.redirectErrorStream(true).redirectOutput(log).start();
-		String output = "";
-		for (int i = 0; i < 600 && !output.contains("Started ("); i++)
+		try
 		{
-			Thread.sleep(100);
-			output = new String(Files.readAllBytes(log.toPath()), UTF_8);
-		}
-		assertTrue(server.isAlive(), output);
-		assertTrue(new File(conf, "spring").isDirectory());
-		assertArrayEquals(new String[0], tmp.list());
+			String output = "";
+			for (int i = 0; i < 600 && !output.contains("Started ("); i++)
+			{
+				Thread.sleep(100);
+				output = new String(Files.readAllBytes(log.toPath()), UTF_8);
+			}
+			assertTrue(output.contains("Started (") && server.isAlive(), output);
+			assertTrue(new File(conf, "spring").isDirectory());
+			assertArrayEquals(new String[0], tmp.list());
 
-		server.destroy();
-		assertEquals(143, server.waitFor());
-		output = new String(Files.readAllBytes(log.toPath()), UTF_8);
-		assertEquals(2, output.split("shutdown complete\\.").length, output);
-		assertFalse(Pattern.compile("(ERROR|WARN) (com\\.pb|org\\.springframework)|Exception in").matcher(output).find(), output);
-		assertFalse(tmp.exists());
+			server.destroy();
+			assertEquals(143, server.waitFor());
+			output = new String(Files.readAllBytes(log.toPath()), UTF_8);
+			assertEquals(2, output.split("shutdown complete\\.", -1).length, output);
+			assertFalse(Pattern.compile("(ERROR|WARN) (com\\.pb|org\\.springframework)|Exception in").matcher(output).find(), output);
+			assertFalse(tmp.exists());
+		}
+		finally
+		{
+			server.destroyForcibly();
+		}
 	}
 }
