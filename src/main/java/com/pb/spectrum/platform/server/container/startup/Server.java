@@ -149,6 +149,8 @@ public class Server implements SmartLifecycle
 		}
 		catch (Exception e)
 		{
+			// Closes what a failed start has built, so no context is left running.
+			stop();
 			throw new RuntimeException(e);
 		}
 		finally
@@ -161,6 +163,7 @@ public class Server implements SmartLifecycle
 	@ManagedOperation(description="Stop the Spectrum Technology Platform")
 	public void stop()
 	{
+		started = false;
 		try
 		{
 			clusterLock.acquire();
@@ -234,6 +237,11 @@ public class Server implements SmartLifecycle
 		applicationContext.refresh();
 
 		stack.push(applicationContext);
+		// The root is kept at once, so stop also closes a tree whose child failed.
+		if (parentApplicationContext == null)
+		{
+			appContext = applicationContext;
+		}
 
 		List<SpringContext> springContexts = springContext.getChildContexts();
 		if (springContexts != null)

@@ -40,6 +40,7 @@ class ServerJmxTest
 
 		mbeanServer.invoke(name, "stop", null, null);
 		assertFalse(root.isActive());
+		assertFalse(((Server) ContextRecorder.sources.get(0)).isRunning());
 		mbeanServer.invoke(name, "start", null, null);
 
 		assertTrue(((ConfigurableApplicationContext) ContextRecorder.contexts.get("root")).isActive());
